@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import org.junit.Test;
 
 public class RClassesTest {
@@ -34,18 +32,20 @@ public class RClassesTest {
     }
 
     @Test
-    public void eachNestedClassHoldsUniqueIdsOfItsOwnType() throws Exception {
+    public void eachIdNamesOneResourceOfItsOwnTypeInEveryPackage() throws Exception {
+        Map<Integer, String> typeOwners = new HashMap<>();
+        Map<Integer, String> names = new HashMap<>();
         for (Class<?> r : R_CLASSES) {
-            Map<Integer, String> typeOwners = new HashMap<>();
             for (Class<?> nested : r.getDeclaredClasses()) {
                 if (nested.getSimpleName().equals("styleable")) {
                     continue;
                 }
-                Set<Object> ids = new HashSet<>();
                 for (Map.Entry<String, Object> constant : constants(nested).entrySet()) {
                     String where = nested.getName() + "." + constant.getKey();
                     int id = (Integer) constant.getValue();
-                    assertTrue("repeated id " + where, ids.add(id));
+                    String name = names.putIfAbsent(id, constant.getKey());
+                    assertTrue("id of " + where + " is " + name + "'s",
+                            name == null || name.equals(constant.getKey()));
                     String owner = typeOwners.putIfAbsent(id >>> 16, nested.getSimpleName());
                     assertTrue("type of " + where + " belongs to " + owner,
                             owner == null || owner.equals(nested.getSimpleName()));
